@@ -88,6 +88,7 @@ public class qq_shouquan_Activity extends Activity {
 						String.valueOf(System.currentTimeMillis() / 1000l));
 				//认证完毕开始分享
 				Intent to_qqwb = new Intent( mycontent, ReAddActivity.class);
+				to_qqwb.putExtras(g);
 				startActivity(to_qqwb);
 			}
 		});

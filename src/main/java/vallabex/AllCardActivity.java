@@ -479,7 +479,7 @@ public class AllCardActivity extends Activity {
 			case R.id.btn_4:
 					accessToken = Util.getSharePersistent(getApplicationContext(), "ACCESS_TOKEN");
 					if((accessToken==null)||"".equals(accessToken)){
-						Intent to_qqwb = new Intent(content,qq_shouquan_Activity.class);
+						Intent to_qqwb = g.toIntent(content,qq_shouquan_Activity.class);
 						to_qqwb.putExtra("is_login", "false");
 						startActivityForResult(to_qqwb, 999);
 					}else{
@@ -493,7 +493,7 @@ public class AllCardActivity extends Activity {
 						})
 						.setNegativeButton("去授权", new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
-								Intent to_qqwb = new Intent(content,qq_shouquan_Activity.class);
+								Intent to_qqwb = g.toIntent(content,qq_shouquan_Activity.class);
 								startActivityForResult(to_qqwb, 999);
 							}
 						}).show();					
@@ -796,7 +796,7 @@ public class AllCardActivity extends Activity {
 			menuWindow = new SelectPicPopupWindow(AllCardActivity.this,
 					itemsOnClick);
 			menuWindow.showAtLocation(
-					findViewById(R.id.main), Gravity.BOTTOM
+					(View) findViewById(R.id.main), Gravity.BOTTOM
 							| Gravity.CENTER_HORIZONTAL, 0, 0);
 
 		}

@@ -296,6 +296,7 @@ public class firstAllCardActivity extends Activity{
 							    	        		BufferedInputStream bis = new BufferedInputStream(is);
 							    	        		FileOutputStream fos;
 							    					try {
+							    						file.getParentFile().mkdirs();
 							    						fos = new FileOutputStream(file);
 							    						BufferedOutputStream bos = new BufferedOutputStream(fos);
 							    						int aByte;
@@ -507,7 +508,7 @@ public class firstAllCardActivity extends Activity{
 	    	g.setContent(desc);
 	    	g.setWeb_url(link);
 	    	 menuWindow = new SelectPicPopupWindow(content,itemsOnClick);    
-	    	 menuWindow.showAtLocation(content.findViewById(R.id.main), 
+	    	 menuWindow.showAtLocation((View) content.findViewById(R.id.main), 
 	     	        Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); 
 	    }  
 		public void exit() {
@@ -621,7 +622,7 @@ public class firstAllCardActivity extends Activity{
 		 case R.id.btn_4://分享到微博  
 			 accessToken=Util.getSharePersistent(getApplicationContext(), "ACCESS_TOKEN");
 		    	if(null==accessToken||"".equals(accessToken)){
-		    	Intent to_qqwb=new Intent(content,qq_shouquan_Activity.class);
+		    	Intent to_qqwb=g.toIntent(content,qq_shouquan_Activity.class);
 		    	to_qqwb.putExtra("is_login","false");
 		    	startActivityForResult(to_qqwb,999);
 		 	   }else{ 
@@ -633,7 +634,7 @@ public class firstAllCardActivity extends Activity{
 					} }).setNegativeButton("去授权", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							Intent to_qqwb=new Intent(content,qq_shouquan_Activity.class);
+							Intent to_qqwb=g.toIntent(content,qq_shouquan_Activity.class);
 					    	startActivityForResult(to_qqwb,999);
 						}
 					}).show();

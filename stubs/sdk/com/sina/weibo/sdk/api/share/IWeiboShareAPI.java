@@ -1,0 +1,14 @@
+/* Stand-in for the Sina Weibo SDK, which no registry here serves: it sends nothing anywhere. */
+package com.sina.weibo.sdk.api.share;
+
+public interface IWeiboShareAPI {
+	boolean isWeiboAppInstalled();
+
+	int getWeiboAppSupportAPI();
+
+	void registerWeiboDownloadListener(IWeiboDownloadListener listener);
+
+	boolean registerApp();
+
+	boolean sendRequest(WeiboMessage message);
+}

@@ -1,0 +1,8 @@
+/* Stand-in for the WeChat SDK, which no registry here serves: it sends nothing anywhere. */
+package com.tencent.mm.sdk.openapi;
+
+public interface IWXAPI {
+	boolean registerApp(String appId);
+
+	boolean sendReq(SendMessageToWX.Req req);
+}

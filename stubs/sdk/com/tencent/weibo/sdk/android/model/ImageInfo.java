@@ -1,0 +1,5 @@
+/* Stand-in for the Tencent Weibo SDK, which no registry here serves: it sends nothing anywhere. */
+package com.tencent.weibo.sdk.android.model;
+
+public class ImageInfo {
+}
