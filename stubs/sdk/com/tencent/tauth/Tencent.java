@@ -4,6 +4,7 @@ package com.tencent.tauth;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 
@@ -51,6 +52,11 @@ public class Tencent {
 	}
 
 	private static boolean installed(Context context) {
-		return context.getPackageManager().getLaunchIntentForPackage(QQ_PACKAGE) != null;
+		try {
+			context.getPackageManager().getPackageInfo(QQ_PACKAGE, 0);
+			return true;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
 	}
 }

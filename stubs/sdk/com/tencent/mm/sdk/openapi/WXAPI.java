@@ -2,6 +2,7 @@
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 public class WXAPI implements IWXAPI {
 	static final String WECHAT_PACKAGE = "com.tencent.mm";
@@ -24,6 +25,11 @@ public class WXAPI implements IWXAPI {
 	}
 
 	private boolean installed() {
-		return context.getPackageManager().getLaunchIntentForPackage(WECHAT_PACKAGE) != null;
+		try {
+			context.getPackageManager().getPackageInfo(WECHAT_PACKAGE, 0);
+			return true;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
 	}
 }
