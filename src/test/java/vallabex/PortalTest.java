@@ -151,6 +151,7 @@ public class PortalTest {
 			Run.until(() -> shadowOf(portal).peekNextStartedActivity() != null);
 			Intent open = Run.started(portal);
 			assertEquals(Intent.ACTION_VIEW, open.getAction());
+			assertEquals("application/vnd.android.package-archive", open.getType());
 			assertEquals(file.getPath(), open.getData().getPath());
 
 			ShadowAlertDialog.reset();
