@@ -5,10 +5,8 @@ import android.content.Context;
 
 public class WeiboAuth {
 	public static WeiboAuthListener lastListener;
-	private String appKey;
 
 	public WeiboAuth(Context context, String appKey, String redirectUrl, String scope) {
-		this.appKey = appKey;
 	}
 
 	public void anthorize(WeiboAuthListener listener) {

@@ -8,10 +8,8 @@ public class AuthHelper {
 	static final String WEIBO_PACKAGE = "com.tencent.WBlog";
 	/** The listener of the last register(), which the client's answer reaches. */
 	public static OnAuthListener listener;
-	public static long appId;
 
 	public static void register(Context context, long appid, String appSecret, OnAuthListener authListener) {
-		appId = appid;
 		listener = authListener;
 	}
 
