@@ -346,7 +346,9 @@ public class AllCardActivity extends Activity {
 						HttpEntity entity = response.getEntity();
 						InputStream input = entity.getContent();
 
-						writeToSDCard(fileName, input);
+						if (!writeToSDCard(fileName, input)) {
+							fileName = null;
+						}
 
 						input.close();
 					} else {
@@ -523,7 +525,7 @@ public class AllCardActivity extends Activity {
 			case R.id.btn_8:
 					ClipboardManager clip = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE); 
 					clip.getText(); // 粘贴
-					clip.setText(clip_url); // 复制
+					clip.setText(g.getWeb_url()); // 复制
 					Toast.makeText(AllCardActivity.this, "复制成功",0).show();
 					break;
 			default:
@@ -645,14 +647,15 @@ public class AllCardActivity extends Activity {
 		}
 	}
 
-	public void writeToSDCard(String fileName, InputStream input) {
+	/** Saves the stream as fileName in sdSrc; false when it could not be saved. */
+	public boolean writeToSDCard(String fileName, InputStream input) {
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
 			File directory = new File(sdSrc);
 			File file = new File(directory, fileName);
-
+			FileOutputStream fos = null;
 			try {
-				FileOutputStream fos = new FileOutputStream(file);
+				fos = new FileOutputStream(file);
 				byte[] b = new byte[2048];
 				int j = 0;
 				while ((j = input.read(b)) != -1) {
@@ -660,14 +663,21 @@ public class AllCardActivity extends Activity {
 				}
 				fos.flush();
 				fos.close();
+				return true;
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+				try {
+					fos.close();
+				} catch (IOException e1) {
+				}
+				file.delete();
 			}
 		} else {
 			Log.i("tag", "NO SDCard.");
 		}
+		return false;
 	}
 
 	public void myloadUrl(WebView v, String url) {
@@ -787,20 +797,26 @@ public class AllCardActivity extends Activity {
 			this.context = context;
 		}
 
+		@android.webkit.JavascriptInterface
 		public void openImage(String img,String link,String title,String desc) {
 			System.out.println(img);
 			g.setTitle(title);
 			g.setImg_url(img);
 			g.setContent(desc);
 			g.setWeb_url(link);
+			runOnUiThread(new Runnable() {
+				public void run() {
 			menuWindow = new SelectPicPopupWindow(AllCardActivity.this,
 					itemsOnClick);
 			menuWindow.showAtLocation(
 					(View) findViewById(R.id.main), Gravity.BOTTOM
 							| Gravity.CENTER_HORIZONTAL, 0, 0);
+				}
+			});
 
 		}
 
+		@android.webkit.JavascriptInterface
 		public void exit() {
 		}
 	}

@@ -141,6 +141,11 @@ public class firstAllCardActivity extends Activity{
 			 			builder.create();
 			 			builder.show();
 			    break;
+			    case 4:
+			    	down_i=0;
+			    	pBar.dismiss();
+			    	Toast.makeText(firstAllCardActivity.this, "下载失败", Toast.LENGTH_SHORT).show();
+			    break;
 			 }   
 			} 
 	};
@@ -294,7 +299,7 @@ public class firstAllCardActivity extends Activity{
 							    	        	public void run() {
 							    	        		InputStream is = new ByteArrayInputStream(responseBody);
 							    	        		BufferedInputStream bis = new BufferedInputStream(is);
-							    	        		FileOutputStream fos;
+							    	        		FileOutputStream fos = null;
 							    					try {
 							    						file.getParentFile().mkdirs();
 							    						fos = new FileOutputStream(file);
@@ -314,8 +319,12 @@ public class firstAllCardActivity extends Activity{
 												    	myHandler.sendMessage(m);  
 						    						} catch (FileNotFoundException e) {
 						    							e.printStackTrace();
+						    							myHandler.sendEmptyMessage(4);
 						    						} catch (IOException e) {
 						    							e.printStackTrace();
+						    							try { fos.close(); } catch (IOException e1) { }
+						    							file.delete();
+						    							myHandler.sendEmptyMessage(4);
 						    						}
 							    	        		super.run();
 							    	        	}
@@ -328,6 +337,7 @@ public class firstAllCardActivity extends Activity{
 							    	        pBar.dismiss();
 							    	        super.onFailure(statusCode, headers, responseBody, error);
 							    	        System.out.println("111111111111111111111");
+							    	        myHandler.sendEmptyMessage(4);
 							    	    }
 							    	});
 						}else{
@@ -500,6 +510,7 @@ public class firstAllCardActivity extends Activity{
 	    public JavascriptInterface(Context context) {            
 	        this.context = context;        
 	    }
+	    @android.webkit.JavascriptInterface
 	    public void openImage(String img,String link,String title,String desc) {   
 	    	System.out.println(img);
 	    	//用户主动点击的时候调用本地的分享功能
@@ -507,10 +518,14 @@ public class firstAllCardActivity extends Activity{
 	    	g.setImg_url(img);
 	    	g.setContent(desc);
 	    	g.setWeb_url(link);
+	    	 runOnUiThread(new Runnable() {
+	    	 public void run() {
 	    	 menuWindow = new SelectPicPopupWindow(content,itemsOnClick);    
 	    	 menuWindow.showAtLocation((View) content.findViewById(R.id.main), 
 	     	        Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); 
+	    	 }});
 	    }  
+		@android.webkit.JavascriptInterface
 		public void exit() {
 		}
 	} 
@@ -664,7 +679,7 @@ public class firstAllCardActivity extends Activity{
 		 case R.id.btn_8://复制链接
 			 ClipboardManager clip = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
 			clip.getText();//从剪贴板读取文本
-			clip.setText(clip_url);//写入剪贴板
+			clip.setText(g.getWeb_url());//写入剪贴板
 			Toast.makeText(content, "复制成功", Toast.LENGTH_SHORT).show();
 			 break;	
 		 default:  

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Process;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -20,6 +21,8 @@ import com.evdevik.weecaca.activity.setting.Oneself_Activity;
 import com.evdevik.weecaca.activity.setting.SettingActivity;
 import com.evdevik.zhiguanjia.R;
 import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
 
 import org.junit.After;
 import org.junit.Before;
@@ -110,6 +113,17 @@ public class CardFolderTest {
 		folder.myloadUrl(Run.web(folder), "http://cards.example/fav/list");
 		folder.findViewById(R.id.back).performClick();
 		assertTrue(folder.isFinishing());
+	}
+
+	@Test
+	public void downloadThatCannotBeSavedSaysSo() {
+		ShadowToast.reset();
+		File nowhere = new File(Environment.getExternalStorageDirectory(), "no/such/folder");
+		folder.onActivityResult(10, 20, new Intent().putExtra("sdSrc", nowhere.getPath())
+				.putExtra("url", Constance.server_url + "zhiguanjia.apk"));
+		Run.until(() -> ShadowToast.getLatestToast() != null);
+		assertEquals("\ufffd\ufffd\ufffd\u04f4\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u053a\ufffd\ufffd\ufffd\ufffd\u0523\ufffd",
+				ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -163,6 +164,37 @@ public class PortalTest {
 			server.stop(0);
 		}
 		assertEquals("*/*", new AndroidFileUtil().openFile("/sdcard/a.unknownext").getType());
+	}
+
+	@Test
+	public void failedDownloadSaysSoAndTheNextStarts() throws Exception {
+		HttpServer server = Run.backend(2);
+		try {
+			String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+			Run.link(portal, base + "missing.pdf");
+			Run.link(portal, base + "missing.pdf");
+			Run.until(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+			assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
+
+			File folder = new File(Environment.getExternalStorageDirectory(), "zhiguanjia");
+			new File(folder, "zhiguanjia.apk").delete();
+			folder.delete();
+			assertTrue(folder.createNewFile());
+			ShadowToast.reset();
+			Run.link(portal, base + "zhiguanjia.apk");
+			Run.link(portal, base + "zhiguanjia.apk");
+			Run.until(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+			assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+			folder.delete();
+			Run.link(portal, base + "zhiguanjia.apk");
+			Run.link(portal, base + "zhiguanjia.apk");
+			Run.until(() -> "下载完成，是否打开".equals(Run.dialogMessage()));
+			assertEquals("下载完成，是否打开", Run.dialogMessage());
+		} finally {
+			server.stop(0);
+		}
 	}
 
 	@Test

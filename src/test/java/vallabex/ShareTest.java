@@ -16,6 +16,8 @@ import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.widget.PopupWindow;
 
+import java.lang.reflect.Method;
+
 import beldenix.ReAddActivity;
 import beldenix.qq_shouquan_Activity;
 
@@ -72,6 +74,35 @@ public class ShareTest {
 		assertTrue(menu.isShowing());
 		menu.getContentView().findViewById(button).performClick();
 		return menu;
+	}
+
+	/** A page's script calls the bridge on the WebView's own thread; only annotated methods are exposed. */
+	@Test
+	public void bridgeCalledFromPageThreadOpensMenu() throws Exception {
+		for (Activity screen : screens) {
+			assertTrue(screen.getApplicationInfo().targetSdkVersion >= 17);
+			Object bridge = shadowOf(Run.web(screen)).getJavascriptInterface("imagelistner");
+			Method openImage = bridge.getClass().getMethod("openImage", String.class, String.class, String.class, String.class);
+			assertTrue(openImage.isAnnotationPresent(android.webkit.JavascriptInterface.class));
+			Throwable[] failure = new Throwable[1];
+			Thread page = new Thread(() -> {
+				try {
+					openImage.invoke(bridge, IMG, LINK, "T", "D");
+				} catch (Throwable e) {
+					failure[0] = e;
+				}
+			});
+			page.start();
+			page.join();
+			assertNull(failure[0]);
+			Run.until(() -> {
+				PopupWindow shown = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+				return shown != null && shown.isShowing();
+			});
+			PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+			assertTrue(menu.isShowing());
+			menu.dismiss();
+		}
 	}
 
 	@Test
@@ -210,7 +241,7 @@ public class ShareTest {
 
 			tap(screen, R.id.btn_8);
 			ClipboardManager clip = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
-			assertEquals(Run.loaded(screen), clip.getPrimaryClip().getItemAt(0).getText().toString());
+			assertEquals(LINK, clip.getPrimaryClip().getItemAt(0).getText().toString());
 			assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
 
 			assertFalse(tap(screen, R.id.btn_cancel).isShowing());

@@ -20,6 +20,8 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Properties;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 import weikaka_static.Constance;
 
@@ -55,14 +57,21 @@ public class UpdateManager {
 		this.mContext = context;
 	}
 
-	/** Whether the backend announces a versionCode above the one in the manifest. */
+	/** Whether the backend announces a versionCode above the one in the manifest; asks it on a worker thread. */
 	public boolean isUpdate() throws Exception {
 		int versionCode = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0).versionCode;
-		HttpURLConnection conn = (HttpURLConnection) new URL(Constance.server_url + "update").openConnection();
-		Properties info = new Properties();
-		InputStream is = conn.getInputStream();
-		info.load(is);
-		is.close();
+		FutureTask<Properties> fetch = new FutureTask<Properties>(new Callable<Properties>() {
+			public Properties call() throws Exception {
+				HttpURLConnection conn = (HttpURLConnection) new URL(Constance.server_url + "update").openConnection();
+				Properties info = new Properties();
+				InputStream is = conn.getInputStream();
+				info.load(is);
+				is.close();
+				return info;
+			}
+		});
+		new Thread(fetch).start();
+		Properties info = fetch.get();
 		apkUrl = info.getProperty("url");
 		return Integer.parseInt(info.getProperty("version").trim()) > versionCode;
 	}

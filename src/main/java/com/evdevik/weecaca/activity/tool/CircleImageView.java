@@ -45,24 +45,30 @@ public class CircleImageView extends ImageView{
 	}
 
 	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		path = null;
+	}
+
+	@Override
 	protected void onDraw(Canvas cns) {
-		// Width and height are reduced by 3, the stroke width, so the ring stays inside the view:
-		// a 100x100 view gives centre 48.5 and radius 48.5.
-		float h = getMeasuredHeight() - 3;
-		float w = getMeasuredWidth() - 3;
+		// Width and height are reduced by 6, twice the stroke width, so the ring stays inside the view:
+		// a 100x100 view gives centre 50, clip radius 47 and the ring from 47 to 50.
+		float h = getMeasuredHeight() - 6;
+		float w = getMeasuredWidth() - 6;
 		paint = new Paint();  
         paint.setColor(0xFFFFFFFF);  
         paint.setStrokeWidth(3);  
         paint.setStyle(Paint.Style.STROKE); 
-		// 圆形裁剪路径，只创建一次
+		// 圆形裁剪路径，尺寸不变时只创建一次
 		if (path == null) {
 			path = new Path();
-			path.addCircle(w / 2, h / 2, (float) Math.min(w / 2, h / 2.0),
+			path.addCircle(w / 2 + 3, h / 2 + 3, (float) Math.min(w / 2, h / 2.0),
 					Path.Direction.CCW);
 			path.close();
 		}
 		//画空心圆圈
-		cns.drawCircle(w / 2, h / 2, Math.min(w / 2, h / 2) + 1.5f , paint);
+		cns.drawCircle(w / 2 + 3, h / 2 + 3, Math.min(w / 2, h / 2) + 1.5f , paint);
 		int saveCount = cns.getSaveCount();  
 		cns.save();
 		cns.setDrawFilter(mPaintFlagsDrawFilter);
