@@ -157,7 +157,7 @@ public class AllCardActivity extends Activity {
 		try {
 			CrashApplication.getInstance().addActivity(this);// 设置所有活动的集合 它将在后台关闭所有的activity
 			if (openid.equals("null")) {
-				toast = Toast.makeText(this, "请先登陆微信，进行帐号绑定", 0);
+				toast = Toast.makeText(this, "请先登陆微信，进行帐号绑定", Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 			}
@@ -170,7 +170,7 @@ public class AllCardActivity extends Activity {
 				manager.checkUpdate();
 			}
 		} catch (Exception e1) {
-			Toast.makeText(this, "网络连接有誤", 0).show();
+			Toast.makeText(this, "网络连接有誤", Toast.LENGTH_SHORT).show();
 		}
 		avedInstanceState = savedInstanceState;
 
@@ -241,15 +241,15 @@ public class AllCardActivity extends Activity {
 						int ret = Tencent.startWPAConversation(
 								AllCardActivity.this, r[1], "");
 						if (ret != 0) {
-							Toast.makeText(AllCardActivity.this, " 无效QQ", 0).show();
+							Toast.makeText(AllCardActivity.this, " 无效QQ", Toast.LENGTH_SHORT).show();
 						}
 					} catch (Exception e) {
-						Toast.makeText(AllCardActivity.this, "该用户没有QQ", 0).show();
+						Toast.makeText(AllCardActivity.this, "该用户没有QQ", Toast.LENGTH_SHORT).show();
 					}
 
 					webView.goBack();
 				} else if (url.startsWith("tel:")) {
-					Intent intent = new Intent("android.intent.action.VIEW",
+					Intent intent = new Intent(Intent.ACTION_VIEW,
 							Uri.parse(url));
 					startActivity(intent);
 					webView.goBack();
@@ -283,7 +283,7 @@ public class AllCardActivity extends Activity {
 						Intent it = new Intent(Intent.ACTION_SENDTO, uri);
 						activity.startActivity(it);
 					} catch (Exception e) {
-						Toast.makeText(AllCardActivity.this, "无效电话",0).show();
+						Toast.makeText(AllCardActivity.this, "无效电话", Toast.LENGTH_SHORT).show();
 					}
 					webView.goBack();
 				} else if (url
@@ -372,12 +372,12 @@ public class AllCardActivity extends Activity {
 			super.onPostExecute(result);
 			closeProgressDialog();
 			if (result == null) {
-				Toast t = Toast.makeText(activity, "\ufffd\ufffd\ufffd\u04f4\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u053a\ufffd\ufffd\ufffd\ufffd\u0523\ufffd", 1);
+				Toast t = Toast.makeText(activity, "\ufffd\ufffd\ufffd\u04f4\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u053a\ufffd\ufffd\ufffd\ufffd\u0523\ufffd", Toast.LENGTH_LONG);
 				t.setGravity(Gravity.CENTER, 0, 0);
 				t.show();
 			} else {
 				Toast t = Toast
-						.makeText(activity, "\ufffd\ufffd\ufffd\u0633\u0279\ufffd", 1);
+						.makeText(activity, "\ufffd\ufffd\ufffd\u0633\u0279\ufffd", Toast.LENGTH_LONG);
 				t.setGravity(Gravity.CENTER, 0, 0);
 				t.show();
 			}
@@ -429,7 +429,7 @@ public class AllCardActivity extends Activity {
 			@Override
 			public void onClick(View clickedView) {
 				webView.reload();
-				Toast.makeText(AllCardActivity.this, "刷新",0).show();
+				Toast.makeText(AllCardActivity.this, "刷新", Toast.LENGTH_SHORT).show();
 			}
 		});
 
@@ -526,7 +526,7 @@ public class AllCardActivity extends Activity {
 					ClipboardManager clip = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE); 
 					clip.getText(); // 粘贴
 					clip.setText(g.getWeb_url()); // 复制
-					Toast.makeText(AllCardActivity.this, "复制成功",0).show();
+					Toast.makeText(AllCardActivity.this, "复制成功", Toast.LENGTH_SHORT).show();
 					break;
 			default:
 				break;

@@ -668,7 +668,7 @@ public class firstAllCardActivity extends Activity{
 			 break;	
 		 case R.id.btn_6://在浏览器打开 
 			 Intent intent = new Intent();        
-			    intent.setAction("android.intent.action.VIEW");    
+			    intent.setAction(Intent.ACTION_VIEW);    
 			    Uri content_url = Uri.parse(g.getWeb_url());   
 			    intent.setData(content_url);  
 			    startActivity(intent);
