@@ -85,7 +85,7 @@ public class AllCardActivity extends Activity {
 	private LinearLayout shuaxing;
 	private to_Share share;
 	private RelativeLayout add;
-	private Bundle avedInstanceState;
+	private Bundle savedInstanceState;
 	private PackageManager pm;
 	public static Handler myHandler;
 	public static final String u_r_l = null;
@@ -172,7 +172,7 @@ public class AllCardActivity extends Activity {
 		} catch (Exception e1) {
 			Toast.makeText(this, "网络连接有誤", Toast.LENGTH_SHORT).show();
 		}
-		avedInstanceState = savedInstanceState;
+		this.savedInstanceState = savedInstanceState;
 
 		initialization();
 
@@ -489,7 +489,7 @@ public class AllCardActivity extends Activity {
 						.setPositiveButton("去分享", new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialogInterface, int which) {
 								//分享
-								share_qqwb to_share = new share_qqwb(AllCardActivity.this,g.getImg_url(), 
+								new share_qqwb(AllCardActivity.this,g.getImg_url(), 
 										g.getWeb_url(), g.getTitle(), g.getContent());
 							}
 						})
@@ -682,7 +682,7 @@ public class AllCardActivity extends Activity {
 
 	public void myloadUrl(WebView v, String url) {
 		menuShowed = true;
-		view = (View) findViewById(R.id.layout1);
+		view = findViewById(R.id.layout1);
 		mLoading1 = (LinearLayout) view.findViewById(R.id.original_loadingbar);
 		mLoading1.setVisibility(View.VISIBLE);
 		clip_url=url;
