@@ -39,7 +39,7 @@ public class CircleImageView extends ImageView{
 	public void init(){
 		mPaintFlagsDrawFilter=new PaintFlagsDrawFilter(0,Paint.ANTI_ALIAS_FLAG|Paint.FILTER_BITMAP_FLAG);
 		paint = new Paint();  
-        paint.setColor(0xFFFFFFFF);  
+        paint.setColor(Color.WHITE);  
         paint.setStrokeWidth(3);  
         paint.setStyle(Paint.Style.STROKE);
 	}
@@ -57,7 +57,7 @@ public class CircleImageView extends ImageView{
 		float h = getMeasuredHeight() - 6;
 		float w = getMeasuredWidth() - 6;
 		paint = new Paint();  
-        paint.setColor(0xFFFFFFFF);  
+        paint.setColor(Color.WHITE);  
         paint.setStrokeWidth(3);  
         paint.setStyle(Paint.Style.STROKE); 
 		// 圆形裁剪路径，尺寸不变时只创建一次
