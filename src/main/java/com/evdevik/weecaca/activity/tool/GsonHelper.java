@@ -16,42 +16,35 @@ public class GsonHelper {
 	Gson gson = new Gson();
 	
 	public String parseUserInfoToString(UserInfo userInfo) {
-		String str = gson.toJson(userInfo);
-		return str;
+		return gson.toJson(userInfo);
 	}
 
 	public List<UserInfo> parseStrToUserInfo(String str) {
-		Gson gson = new Gson();
 		Type type = new TypeToken<List<UserInfo>>() {
 		}.getType();
 		// Returns null when str is null or empty.
-		List<UserInfo> userInfo = gson.fromJson(str, type);
-		return userInfo;
+		return gson.fromJson(str, type);
 	}	
 	
 	public String parseArticleListToString(List<Article> articleList) {
-		String str = gson.toJson(articleList);
-		return str;
+		return gson.toJson(articleList);
 	}
 
 	public List<Article> parseStrToArticleList(String str) {
 		// Deserializes as ArrayList so the result is a concrete ArrayList of Article.
-		List<Article> articles = gson.fromJson(str, new TypeToken<ArrayList<Article>>() {}.getType());   
-		return articles;
+		return gson.fromJson(str, new TypeToken<ArrayList<Article>>() {}.getType());
 	}
 	
 	
-	public String parseArticleToString(Article userInfo) {
-		String str = gson.toJson(userInfo);
-		return str;
+	public String parseArticleToString(Article article) {
+		return gson.toJson(article);
 	}
 
 	/**
 	 * Reads a single Article object, not a list, so list JSON will not parse here.
 	 */
 	public Article parseStrToArticle(String str) {
-		Article userInfo = gson.fromJson(str, Article.class);
-		return userInfo;
+		return gson.fromJson(str, Article.class);
 	}	
 	
 }
